@@ -184,7 +184,7 @@ public class AnnotatePanel extends JPanel {
     		BrowserLauncher.openURL(url.toString());
     		
     		
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
     	
