@@ -157,7 +157,7 @@ public class Paella {
 
 		// Only the first non-blank line is compared, and untrimmed, so trailing spaces make the
 		// versions differ.
-		connection = (HttpURLConnection) new URL("http://paella.example/paella/version.txt").openConnection();
+		connection = (HttpURLConnection) new URL(System.getProperty("paella.server", "http://paella.example") + "/paella/version.txt").openConnection();
 		connection.setRequestMethod("GET");
 		connection.setDoInput(true);
 		connection.connect();

@@ -38,7 +38,7 @@ public class Tag {
     protected static String[] choices=null;
     
     public static String tag(InputStream inputStream, int type, int index) throws IOException, ProtocolException{
-        String urlString = "http://www.ebi.ac.uk:80/Rebholz-srv/whatizit/pipe";
+        String urlString = System.getProperty("paella.tagServer", "http://www.ebi.ac.uk:80") + "/Rebholz-srv/whatizit/pipe";
         String filters = "";
         
         /* == Tuning ================================================*/
@@ -115,7 +115,7 @@ public class Tag {
     public static void init() throws MalformedURLException, IOException, ProtocolException{
         HttpURLConnection connection; 
 
-        connection = (HttpURLConnection) new URL("http://paella.example/paella/pipes/pipe.txt").openConnection();
+        connection = (HttpURLConnection) new URL(System.getProperty("paella.server", "http://paella.example") + "/paella/pipes/pipe.txt").openConnection();
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
         connection.connect();
