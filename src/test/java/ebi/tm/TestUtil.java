@@ -1,6 +1,9 @@
 package ebi.tm;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -33,6 +36,22 @@ public class TestUtil {
 		for (int i=0;i<ports.length;i++) {
 			waitFor(ports[i]);
 		}
+	}
+
+	/** Runs the main of a program with the given standard input and returns its standard output. */
+	public static String runMain(Class program, String[] args, InputStream stdin) throws Exception {
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
+		System.setIn(stdin);
+		System.setOut(new PrintStream(result, true, "UTF-8"));
+		try {
+			program.getMethod("main", String[].class).invoke(null, (Object)args);
+		} finally {
+			System.setIn(in);
+			System.setOut(out);
+		}
+		return result.toString("UTF-8");
 	}
 
 	public static void waitFor(int port) throws Exception {

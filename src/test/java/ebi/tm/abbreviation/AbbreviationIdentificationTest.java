@@ -3,11 +3,10 @@ package ebi.tm.abbreviation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
+import ebi.tm.TestUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -16,18 +15,8 @@ public class AbbreviationIdentificationTest {
 
 	@Test
 	public void annotatesTheUniprotTagOfAnAbbreviationDefinedInTheText() throws Exception {
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		System.setIn(new FileInputStream("examples/document.xml"));
-		System.setOut(new PrintStream(result, true));
-		try {
-			AbbreviationIdentification.main(new String[] {"examples/abbreviations.txt", "examples/definitions.txt"});
-		} finally {
-			System.setIn(in);
-			System.setOut(out);
-		}
-		String doc = result.toString();
+		String doc = TestUtil.runMain(AbbreviationIdentification.class,
+			new String[] {"examples/abbreviations.txt", "examples/definitions.txt"}, new FileInputStream("examples/document.xml"));
 
 		assertTrue(doc, doc.contains("<z:uniprot id=\"P06576\" abbrscore=\"1\" abbr_id=\"1\" meaning=\"adenosine triphosphate\" method=\"definition found in text\">ATP</z:uniprot> synthase"));
 		assertTrue(doc, doc.contains("when the <z:uniprot id=\"P11021\">ER</z:uniprot> chaperone"));
@@ -37,7 +26,7 @@ public class AbbreviationIdentificationTest {
 	@Test
 	public void loaderCountsAndLeavesRareSensesOut() throws Exception {
 		File dict = new File("examples/abbreviations.txt");
-		assertEquals(8, AbbreviationLoader.load(dict).length);
+		assertTrue(TestUtil.runMain(AbbreviationLoader.class, new String[] {dict.getPath()}, System.in).contains("8 abbreviations loaded."));
 		Abbreviation[] frequent = AbbreviationLoader.load(dict, 10);
 		assertEquals(7, frequent.length);
 		for (int i=0;i<frequent.length;i++) {

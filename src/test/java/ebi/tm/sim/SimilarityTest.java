@@ -3,11 +3,10 @@ package ebi.tm.sim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ebi.tm.TestUtil;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -15,18 +14,7 @@ import org.junit.Test;
 public class SimilarityTest {
 
 	static String run(String[] args, String stdin) throws Exception {
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream(stdin.getBytes("UTF-8")));
-		System.setOut(new PrintStream(result, true));
-		try {
-			LuceneDidYouMean.main(args);
-		} finally {
-			System.setIn(in);
-			System.setOut(out);
-		}
-		return result.toString();
+		return TestUtil.runMain(LuceneDidYouMean.class, args, new ByteArrayInputStream(stdin.getBytes("UTF-8")));
 	}
 
 	@Test
