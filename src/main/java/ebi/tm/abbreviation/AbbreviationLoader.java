@@ -48,20 +48,24 @@ public class AbbreviationLoader {
 
 		System.err.println("loading the abbreviations ...");
 		int cpt = 0;
-		while ((line=br.readLine()) != null) {
-			st = new StringTokenizer(line,"\t");
-			id = Integer.parseInt( st.nextToken() );
-			abbreviation = st.nextToken();
-			form = st.nextToken();
-			definition = st.nextToken();
-			count = Integer.parseInt( st.nextToken() );
-			classIndex = Integer.parseInt( st.nextToken() );
-			proportion = Float.parseFloat( st.nextToken() );
-			a = new Abbreviation(id, abbreviation, form, definition, count, classIndex, proportion);
-			if (count >= frequency_cutoff) {
-				v.add( a );
+		try {
+			while ((line=br.readLine()) != null) {
+				st = new StringTokenizer(line,"\t");
+				id = Integer.parseInt( st.nextToken() );
+				abbreviation = st.nextToken();
+				form = st.nextToken();
+				definition = st.nextToken();
+				count = Integer.parseInt( st.nextToken() );
+				classIndex = Integer.parseInt( st.nextToken() );
+				proportion = Float.parseFloat( st.nextToken() );
+				a = new Abbreviation(id, abbreviation, form, definition, count, classIndex, proportion);
+				if (count >= frequency_cutoff) {
+					v.add( a );
+				}
+				cpt++;
 			}
-			cpt++;
+		} finally {
+			br.close();
 		}
 
 		System.out.println(cpt + " abbreviations loaded.");

@@ -120,9 +120,12 @@ public class AbbreviationResolver implements Service {
 			int abbrPort, String resolveHost, int resolvePort) throws IOException {
 		DistPipeFilter df = DistPipeFilterHelp.newInstance(abbrPort);
 		df.start();
-		df.filter("host=" + resolveHost + ";port=" + resolvePort + "\n" + "host=" + abbrHost + ";port=" + abbrPort,
-				in, out);
-		df.shutdown();
+		try {
+			df.filter("host=" + resolveHost + ";port=" + resolvePort + "\n" + "host=" + abbrHost + ";port=" + abbrPort,
+					in, out);
+		} finally {
+			df.shutdown();
+		}
 	}
 
 	public AbbreviationResolver(InputStream in, OutputStream out, AbbreviationSolver as,
@@ -159,10 +162,12 @@ public class AbbreviationResolver implements Service {
 			Xml.splitElement(attrs, sb, start);
 			String abbr = (String) attrs.get(">");
 			String form = (String) attrs.get("form");
+			// the markup holds the abbreviation's own text, so it is kept for that text only
+			String key = form + ">" + abbr;
 
 			sb.setLength(start);
 
-			StringBuffer result = (StringBuffer) resolution.found.get(form);
+			StringBuffer result = (StringBuffer) resolution.found.get(key);
 			if (result != null) {
 				sb.append(result);
 			} else {
@@ -191,14 +196,14 @@ public class AbbreviationResolver implements Service {
 								append(abbr).
 								append("</abbr>");
 					}
-					resolution.found.put(form, result);
+					resolution.found.put(key, result);
 
 
 				} else {
 					result.append("<abbr state=\"unsolved\">").
 							append(abbr).
 							append("</abbr>");
-					resolution.found.put(form, result);
+					resolution.found.put(key, result);
 				}
 
 				sb.append(result);
@@ -218,7 +223,7 @@ public class AbbreviationResolver implements Service {
 			StringBuffer sb = new StringBuffer();
 			while ((line = br.readLine()) != null) {
 				if (!line.trim().equals("")) {
-					sb.append(line);
+					sb.append(line).append('\n');
 				}
 			}
 

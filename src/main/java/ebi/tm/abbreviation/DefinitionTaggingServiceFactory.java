@@ -59,15 +59,19 @@ public class DefinitionTaggingServiceFactory implements ServiceFactory {
 		foobar.or(Xml.ETag(), Copy.COPY);
 		BufferedReader in=new BufferedReader(new FileReader(dictName));
 		String line;
-		while ((line=in.readLine())!=null) {
-			StringTokenizer st=new StringTokenizer(line, "\t");
-			String regExp=st.nextToken();
-			String identifier=st.nextToken();
-			// Strips one trailing hyphen, slash or space from the term before conversion, e.g.
-			// "ATP-" becomes "ATP"; the XXX marker only anchors the match to the end.
-			regExp=(regExp+"XXX").replaceAll("-XXX","").replaceAll("/XXX","").replaceAll(" XXX","").replaceAll("XXX","");
-			IDHandler idHandler=new IDHandler(identifier);
-			foobar.or(Term2Re.convert(regExp), idHandler);
+		try {
+			while ((line=in.readLine())!=null) {
+				StringTokenizer st=new StringTokenizer(line, "\t");
+				String regExp=st.nextToken();
+				String identifier=st.nextToken();
+				// Strips one trailing hyphen, slash or space from the term before conversion, e.g.
+				// "ATP-" becomes "ATP"; the XXX marker only anchors the match to the end.
+				regExp=(regExp+"XXX").replaceAll("-XXX","").replaceAll("/XXX","").replaceAll(" XXX","").replaceAll("XXX","");
+				IDHandler idHandler=new IDHandler(identifier);
+				foobar.or(Term2Re.convert(regExp), idHandler);
+			}
+		} finally {
+			in.close();
 		}
 		dfa=foobar.compile();
 	}

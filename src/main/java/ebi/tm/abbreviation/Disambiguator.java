@@ -29,6 +29,7 @@ public class Disambiguator {
 		int e;
 		int abbrid=-1;
 		String f;
+		File tempfileSvmData=null, tempfileSvmResult=null;
 
 		try
 		{
@@ -56,13 +57,13 @@ public class Disambiguator {
 				buf.append("\n");
 
 				//writing a file from a String
-				File tempfileSvmData=File.createTempFile("tmp_","_"+f+"_data.svm",new File("/tmp/"));
+				tempfileSvmData=File.createTempFile("tmp_","_"+f+"_data.svm",new File("/tmp/"));
 				FileWriter fwriter = null;
 				fwriter = new FileWriter(tempfileSvmData);
 				fwriter.write(buf.toString());
 				fwriter.flush();
 				fwriter.close();
-				File tempfileSvmResult=File.createTempFile("tmp_","_"+f+"_result.svm",new File("/tmp/"));
+				tempfileSvmResult=File.createTempFile("tmp_","_"+f+"_result.svm",new File("/tmp/"));
 				tempfileSvmResult.createNewFile();
 
 				//doing the classification
@@ -83,7 +84,10 @@ public class Disambiguator {
 
 				File msum=tempfileSvmResult;
 
-				score=Float.parseFloat(FileUtil.getContent(msum).trim());
+				String result=FileUtil.getContent(msum);
+				tempfileSvmData.delete();
+				tempfileSvmResult.delete();
+				score=Float.parseFloat(result.trim());
 
 				if (score>maxScore)
 				{
@@ -101,6 +105,11 @@ public class Disambiguator {
 		{
 			/* DEBUG */
 			System.out.println( "no svm found for " + abbr);
+		}finally
+		{
+			// the temporary files of a classification that failed
+			if (tempfileSvmData!=null) tempfileSvmData.delete();
+			if (tempfileSvmResult!=null) tempfileSvmResult.delete();
 		}
 		return(null);
 	}

@@ -99,8 +99,10 @@ implements Runnable {
 		if (port < 0)
 			port = u.getDefaultPort ();
 		socket = new Socket (host = u.getHost (), port);
-		// the path used in the request-line of the HTTP header
+		// the path used in the request-line of the HTTP header, "/" for a URL without one
 		request = u.getFile ();
+		if (! request.startsWith ("/"))
+			request = "/" + request;
 		
 	} // end void init (String url)
 

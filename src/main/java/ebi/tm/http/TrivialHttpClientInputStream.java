@@ -40,11 +40,13 @@ public class TrivialHttpClientInputStream {
 		int maxHeaderLength,
 		InputStream in
 	) throws ProtocolException, IOException {
-		// dump http header
+		// dump http header, and check only what this call appended
+		int start = httpHeader.length ();
 		readHttpHeader (httpHeader, maxHeaderLength, in);
+		CharSequence header = httpHeader.subSequence (start, httpHeader.length ());
 
 		// check for OK
-		if (! headerStatusOk (httpHeader))
+		if (! headerStatusOk (header))
 			throw new ProtocolException (
 				"http header does not contain status `200 OK'"
 				// let the user debug the problem, provide header
@@ -53,12 +55,12 @@ public class TrivialHttpClientInputStream {
 			);
 
 		// Content-Length wins when a header holds it and chunked encoding both.
-		int contentLength = contentLength (httpHeader);
+		int contentLength = contentLength (header);
 		if (contentLength != -1) {
 			// The body ends after exactly this many bytes, though the connection itself may stay
 			// open.
 			return new LimitingInputStream (in, contentLength);
-		} else if (isChunked (httpHeader)) {
+		} else if (isChunked (header)) {
 			return new ChunkedInputStream (in);
 		} else {
 			throw new ProtocolException (
@@ -114,17 +116,18 @@ public class TrivialHttpClientInputStream {
 		InputStream in
 	) throws IOException {
 		int pos = 0;
+		// the text already in buf is skipped when looking back
+		int start = buf.length ();
 		while (true) {
-			// After this call pos is the length of what was appended, and buf.charAt(pos - 1) is
-			// ch.
+			// After this call pos is the length of what was appended, and
+			// buf.charAt(start + pos - 1) is ch.
 			int ch = nextChar (buf, maxLength, pos++, in);
 
 			if (ch == '\n') {
 				// pos == 1 is a header made of a bare LF alone; otherwise the char before this LF
-				// being LF gives an empty line. This uses pos as the index into buf, so it holds
-				// only when buf was empty on entry.
+				// being LF gives an empty line.
 				if (pos == 1
-					|| buf.charAt (pos - 2) == '\n'
+					|| buf.charAt (start + pos - 2) == '\n'
 				)
 					break;
 				continue;
@@ -138,7 +141,7 @@ public class TrivialHttpClientInputStream {
 					+ " reading " + buf
 				);
 			// an empty line ends the header
-			if (pos == 2 || buf.charAt (pos - 3) == '\n')
+			if (pos == 2 || buf.charAt (start + pos - 3) == '\n')
 				break;
 		} // end while not end of header
 		// The stream is left just after the empty line, at the first body byte.

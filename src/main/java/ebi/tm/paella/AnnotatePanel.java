@@ -122,17 +122,15 @@ public class AnnotatePanel extends JPanel {
     	// Stays -1 for any other extension, which Tag.tag then sends with no filters prefix; the
     	// later checks win, so "x.html" ends as HTML.
     	int typeFlag=-1;
-    	// The substring call throws for names shorter than three characters (four for the html
-    	// check).
-    	if (file.getName().substring(file.getName().length()-3).toLowerCase().equals("txt")){
+    	if (file.getName().toLowerCase().endsWith("txt")){
     		typeFlag=Tag.TEXT;
     	}
 
-		if (file.getName().substring(file.getName().length()-4).toLowerCase().equals("html")){
+		if (file.getName().toLowerCase().endsWith("html")){
 			typeFlag=Tag.HTML;
 		}
 		
-        if (file.getName().substring(file.getName().length()-3).toLowerCase().equals("pdf")){
+        if (file.getName().toLowerCase().endsWith("pdf")){
         	typeFlag=Tag.PDF;
         }
     	
@@ -152,7 +150,7 @@ public class AnnotatePanel extends JPanel {
     	
     	/* == Write the result=======================================*/
     	//let the output be a html file
-    	File outputFile = new File(new String(file.getParent() + "/annotated_" + file.getName().replaceAll(" ", "") + ".html").replaceAll(".html.html", ".html"));
+    	File outputFile = new File(new String(file.getAbsoluteFile().getParent() + "/annotated_" + file.getName().replaceAll(" ", "") + ".html").replaceAll(".html.html", ".html"));
     	try{
     		// An existing output file is kept and then overwritten by the FileWriter.
     		outputFile.createNewFile();
@@ -163,6 +161,11 @@ public class AnnotatePanel extends JPanel {
     		docWriter.close();	
     	}
     	catch (IOException ex){
+    		try{
+    			if (docWriter != null) docWriter.close();
+    		}
+    		catch (IOException closeEx){
+    		}
     		jtext.setText("<html>" + "Can not write the result in the file " + outputFile.getAbsolutePath() + "</html>");
     		return;
     	}

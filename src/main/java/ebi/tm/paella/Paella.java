@@ -168,12 +168,14 @@ public class Paella {
 		while( (line=inputReader.readLine()) != null){
 			
 			if (!line.trim().equals("")){
+				inputReader.close();
 				return line.equals(version);
 			}
 			
 		}
 		
 		// An empty or blank file counts as an old version.
+		inputReader.close();
 		return false;
 	}
 }

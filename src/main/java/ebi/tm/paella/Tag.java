@@ -147,6 +147,7 @@ public class Tag {
                 pipes.put(key,tk.nextToken().trim());
            }
         }
+        inputReader.close();
         
         
         choices = new String[choicesv.size()];

@@ -3,6 +3,7 @@ package ebi.tm.sf;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -25,9 +26,12 @@ public class Pdf2HtmlService implements Service {
     }
 
     public void run() {
+        File pdfFile = null, htmlFile = null;
+        FileOutputStream os = null;
+        FileInputStream is = null;
         try {
-            File pdfFile = File.createTempFile("pdffile", ".pdf", new File("/tmp/"));
-            FileOutputStream os = new FileOutputStream(pdfFile);
+            pdfFile = File.createTempFile("pdffile", ".pdf", new File("/tmp/"));
+            os = new FileOutputStream(pdfFile);
 
             int count = 0;
             byte b[] = new byte[4 * 1024];
@@ -35,25 +39,28 @@ public class Pdf2HtmlService implements Service {
                 os.write(b, 0, count);
             }
             os.close();
-            File htmlFile = File.createTempFile("htmlfile", ".html", new File("/tmp/"));
+            htmlFile = File.createTempFile("htmlfile", ".html", new File("/tmp/"));
             String cmd = this.command + " " + pdfFile.toString() + " " + htmlFile.toString();
 	    System.out.println(cmd);
-            Runtime.getRuntime().exec(cmd).waitFor();
+            // the converter's own output and messages are discarded, so it never blocks on a full pipe
+            new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 	    
             //Writing of the HTML file to the stream
-	    FileInputStream is = new FileInputStream(htmlFile);
+	    is = new FileInputStream(htmlFile);
             count = 0;
             byte c[] = new byte[4 * 1024];
             while ( (count = is.read(c, 0, c.length)) > 0) {
                 out.write(c, 0, count);
             }
 	    is.close();
-            //Delete temporary files
-            pdfFile.delete();
-            htmlFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
             exception = e;
+        } finally {
+            //Delete temporary files, also when a step failed
+            try { if (os != null) os.close(); if (is != null) is.close(); } catch (IOException e) {}
+            if (pdfFile != null) pdfFile.delete();
+            if (htmlFile != null) htmlFile.delete();
         }
     }
 

@@ -95,13 +95,17 @@ public class LuceneDidYouMean{
       String oldtoken = null;
       StringBuffer oldtrad = new StringBuffer();
       String line = null;
-      while((line = reader.readLine()) != null){
-        if(!line.trim().equals("")){
-            StringTokenizer st = new StringTokenizer(line, " ");
-            String token = st.nextToken();
-            String sugg  = st.nextToken();
-            defaultSuggestion.put(token, sugg);
+      try{
+        while((line = reader.readLine()) != null){
+          if(!line.trim().equals("")){
+              StringTokenizer st = new StringTokenizer(line, " ");
+              String token = st.nextToken();
+              String sugg  = st.nextToken();
+              defaultSuggestion.put(token, sugg);
+          }
         }
+      }finally{
+        reader.close();
       }
     }
     ldym.suggestion = defaultSuggestion;

@@ -37,7 +37,11 @@ public class NGramPSimilarity{
 	else
 	    inputStream = ClassLoader.getSystemResourceAsStream("resources/trigrams_probabilities_lower.txt");
 	NGramPSimilarity ngrampsim = new NGramPSimilarity();
-	ngrampsim.init((InputStream) inputStream);
+	try{
+	  ngrampsim.init((InputStream) inputStream);
+	}finally{
+	  inputStream.close();
+	}
 	ngrampsim.caseSensitive = caseSensitivee;
 	return ngrampsim;
     }
@@ -92,7 +96,12 @@ public class NGramPSimilarity{
 
   public synchronized void init(File probabilitiesFile)
   throws FileNotFoundException, IOException{
-    init((InputStream) new FileInputStream(probabilitiesFile));
+    InputStream inputStream = new FileInputStream(probabilitiesFile);
+    try{
+      init(inputStream);
+    }finally{
+      inputStream.close();
+    }
   }
 
   public synchronized void  init(InputStream probabilitiesInputStream) throws IOException{

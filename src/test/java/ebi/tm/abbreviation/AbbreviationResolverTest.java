@@ -39,6 +39,24 @@ public class AbbreviationResolverTest {
 		assertTrue(text, text.contains("<abbr state=\"solved\" id=\"1\" meaning=\"adenosine triphosphate\" confidence=\"0.95\" method=\"most probable definition\">ATP</abbr>"));
 		assertTrue(text, text.contains("id=\"5\" meaning=\"endoplasmic reticulum\" confidence=\"1.9\" method=\"disambiguation\">ER</abbr>"));
 		assertTrue(text, text.contains("<abbr state=\"unsolved\">MS</abbr>."));
+
+		// a line break is kept, so the words on both sides of it stay apart
+		out = new ByteArrayOutputStream();
+		AbbreviationResolver.resolve(new ByteArrayInputStream("The levels of ATP\nwere measured.\n".getBytes("UTF-8")),
+			out, "localhost", abbr, "localhost", resolve);
+		text = out.toString("UTF-8");
+		assertTrue(text, text.contains("method=\"most probable definition\">ATP</abbr>\nwere measured."));
+	}
+
+	static int svmTempFiles() {
+		int count = 0;
+		String[] names = new File("/tmp").list();
+		for (int i=0;i<names.length;i++) {
+			if (names[i].startsWith("tmp_") && names[i].endsWith(".svm")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test
@@ -48,6 +66,7 @@ public class AbbreviationResolverTest {
 		AbbreviationSolver solver = new AbbreviationSolver(am, new Disambiguator("examples/svm", am));
 		int[] none = new int[0];
 		int[] erContext = {101, 102};
+		int tempFiles = svmTempFiles();
 
 		assertNull(solver.solve("ATP", none, AbbreviationSolver.FOUND_IN_TEXT_LEVEL, none));
 		Candidate inText = solver.solve("ER", new int[] {6}, AbbreviationSolver.DISAMBIGUATION_LEVEL, erContext);
@@ -59,6 +78,8 @@ public class AbbreviationResolverTest {
 		assertEquals(1, probable.abbreviation.getId());
 		assertEquals(5, solver.solve("ER", none, AbbreviationSolver.DISAMBIGUATION_LEVEL, erContext).abbreviation.getId());
 		assertEquals(6, solver.solve("ER", none, AbbreviationSolver.DISAMBIGUATION_LEVEL, new int[] {201, 202}).abbreviation.getId());
+		// the classifier's input and result files are deleted once its score is read
+		assertEquals(tempFiles, svmTempFiles());
 	}
 
 	@Test

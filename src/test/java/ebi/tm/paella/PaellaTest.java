@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ebi.tm.TestUtil;
+import ebi.tm.http.HttpPostClient;
 import ebi.tm.util.FileUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -65,6 +67,13 @@ public class PaellaTest {
 		aPanel.annotate(new File(folder, "missing.txt"));
 		assertTrue(aPanel.jtext.getText(), aPanel.jtext.getText().contains("Can not open the file"));
 		assertFalse(new File(folder, "annotated_missing.txt.html").exists());
+	}
+
+	@Test
+	public void postClientSendsStandardInputToAUrlWithoutPath() throws Exception {
+		String reply = TestUtil.runMain(HttpPostClient.class, new String[] {System.getProperty("paella.tagServer")},
+			new ByteArrayInputStream("filters=ifplain;proteins\nThe ATP binding protein.\n".getBytes("UTF-8")));
+		assertEquals("<!-- filters=ifplain;proteins -->\nThe ATP binding protein.\n", reply);
 	}
 
 	@Test

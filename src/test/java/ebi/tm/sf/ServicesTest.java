@@ -1,5 +1,6 @@
 package ebi.tm.sf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ebi.tm.TestUtil;
@@ -35,6 +36,17 @@ public class ServicesTest {
 		filter.filter("host=localhost;port=" + port, new FileInputStream("examples/sample.pdf"), out);
 		String html = out.toString("UTF-8");
 		assertTrue(html, html.contains("<html") && html.contains("The ATP synthase makes adenosine triphosphate."));
+	}
+
+	@Test(timeout = 20000)
+	public void converterWritingMuchToItsOutputDoesNotStopTheService() throws Exception {
+		// cat writes the whole document to its output, more than a pipe holds, and no HTML
+		int port = start(Pdf2HtmlServiceFactory.class, "cat");
+		StringBuffer document = new StringBuffer();
+		while (document.length() < 200000) {
+			document.append("The ATP synthase makes adenosine triphosphate.\n");
+		}
+		assertEquals("", TestUtil.send(port, document.toString()));
 	}
 
 	@Test
