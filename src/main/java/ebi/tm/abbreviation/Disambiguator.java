@@ -84,10 +84,9 @@ public class Disambiguator {
 
 				File msum=tempfileSvmResult;
 
-				String result=FileUtil.getContent(msum);
+				score=Float.parseFloat(FileUtil.getContent(msum).trim());
 				tempfileSvmData.delete();
 				tempfileSvmResult.delete();
-				score=Float.parseFloat(result.trim());
 
 				if (score>maxScore)
 				{
