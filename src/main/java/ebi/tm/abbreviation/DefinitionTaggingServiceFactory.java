@@ -52,11 +52,11 @@ public class DefinitionTaggingServiceFactory implements ServiceFactory {
 	public DefinitionTaggingServiceFactory(String dictName) throws ReSyntaxException, FileNotFoundException, IOException, CompileDfaException {
 		// XML declarations, comments and tags are copied unchanged so terms are only matched in
 		// text content.
-		Nfa foobar=new Nfa(Nfa.NOTHING);
-		foobar.or("<\\?xml (.*\\?>)!", Copy.COPY);
-		foobar.or("<\\!-- (.*-->)!", Copy.COPY);
-		foobar.or(Xml.STag(), Copy.COPY);
-		foobar.or(Xml.ETag(), Copy.COPY);
+		Nfa nfa=new Nfa(Nfa.NOTHING);
+		nfa.or("<\\?xml (.*\\?>)!", Copy.COPY);
+		nfa.or("<\\!-- (.*-->)!", Copy.COPY);
+		nfa.or(Xml.STag(), Copy.COPY);
+		nfa.or(Xml.ETag(), Copy.COPY);
 		BufferedReader in=new BufferedReader(new FileReader(dictName));
 		String line;
 		try {
@@ -68,12 +68,12 @@ public class DefinitionTaggingServiceFactory implements ServiceFactory {
 				// "ATP-" becomes "ATP"; the XXX marker only anchors the match to the end.
 				regExp=(regExp+"XXX").replaceAll("-XXX","").replaceAll("/XXX","").replaceAll(" XXX","").replaceAll("XXX","");
 				IDHandler idHandler=new IDHandler(identifier);
-				foobar.or(Term2Re.convert(regExp), idHandler);
+				nfa.or(Term2Re.convert(regExp), idHandler);
 			}
 		} finally {
 			in.close();
 		}
-		dfa=foobar.compile();
+		dfa=nfa.compile();
 	}
 
 

@@ -67,17 +67,17 @@ public class TransformService implements Service {
         }
 
         @Override
-        public void invoke(StringBuffer sb, int match_end, DfaRun runner) {
+        public void invoke(StringBuffer sb, int start, DfaRun runner) {
             try {
                 Map attrs = new HashMap();
                 attrs.clear();
-                Xml.splitElement(attrs, sb, match_end);
+                Xml.splitElement(attrs, sb, start);
             
 	        if(tag.equals("didyoumean")){
 	          String content = (String) attrs.get(">");
 	          String term = (String) attrs.get("term");
 	          String alternative = (String) attrs.get("alternative");
-	          sb.setLength(match_end);
+	          sb.setLength(start);
 	          sb.append("<font color=\"red\"><b>"+ content 
                                 + "</b>[Did you mean <i>"+ alternative + "</i>]"
                                 + "</font>");
@@ -89,7 +89,7 @@ public class TransformService implements Service {
 
                   String method = (String) attrs.get("method");
 
-		  sb.setLength(match_end);
+		  sb.setLength(start);
                   if(!service.visited.contains(content)){
                         service.visited.add(content);
 		        if(state.equals("solved")){

@@ -17,19 +17,19 @@ public class LuceneDidYouMean{
 
   Hashtable suggestion;
 
-  protected void computeList( InputStream lexiconImputStream, int num,int numm,
+  protected void computeList( InputStream lexiconInputStream, int fromLine,int toLine,
 			      NGramPSimilarity sim) throws IOException {
     Hashtable terms = new Hashtable();
     //index the whole lexicon (initial capacity of 1.2M entries)
     Hashtable lexicon = new Hashtable(1200000);
 
-    BufferedReader reader = new BufferedReader(new InputStreamReader(lexiconImputStream));
+    BufferedReader reader = new BufferedReader(new InputStreamReader(lexiconInputStream));
     String oldtoken = null;
     StringBuffer oldtrad = new StringBuffer();
     String line = null;
     int numline = 0;
     while((line = reader.readLine()) != null){
-	if(numline >= num && numline <= numm && !line.trim().equals("")){
+	if(numline >= fromLine && numline <= toLine && !line.trim().equals("")){
 	  StringTokenizer st = new StringTokenizer(line, "\t");
 	  String token = st.nextToken();
 	  int fre = Integer.parseInt(st.nextToken());
@@ -56,9 +56,9 @@ public class LuceneDidYouMean{
                         double prop = ( 1.0 * Math.min(t1.length(), t2.length())
                                             / Math.max(t1.length(), t2.length()));
                         if(prop > MIN_PROPORTION){
-                            double simm = sim.sim(t1, t2);
-                            if(simm > MIN_SIMILARITY)
-	                      System.out.println(t1 +" "+t2+" "+simm+" "+prop+" "+f1+" "+f2);
+                            double similarity = sim.sim(t1, t2);
+                            if(similarity > MIN_SIMILARITY)
+	                      System.out.println(t1 +" "+t2+" "+similarity+" "+prop+" "+f1+" "+f2);
                             }
                 }
           }
@@ -72,9 +72,9 @@ public class LuceneDidYouMean{
     if(args[0].equals("-compute")){
       LuceneDidYouMean lucdid = new LuceneDidYouMean();
       NGramPSimilarity sim = NGramPSimilarity.getInstance(false);
-	int num = Integer.parseInt(args[1]);
-	int numm = Integer.parseInt(args[2]);
-      lucdid.computeList(System.in, num,numm,sim);
+	int fromLine = Integer.parseInt(args[1]);
+	int toLine = Integer.parseInt(args[2]);
+      lucdid.computeList(System.in, fromLine,toLine,sim);
     }
     if(args[0].equals("-suggest")){
       LuceneDidYouMean lucdid = getDefaultInstance();

@@ -29,10 +29,10 @@ public class NGramPSimilarity{
 
     private NGramPSimilarity(){}
 
-    public static NGramPSimilarity getInstance(boolean caseSensitivee)
+    public static NGramPSimilarity getInstance(boolean caseSensitive)
 	throws FileNotFoundException, IOException{
 	InputStream inputStream = null;
-	if(caseSensitivee)
+	if(caseSensitive)
 	    inputStream = ClassLoader.getSystemResourceAsStream("resources/trigrams_probabilities.txt");
 	else
 	    inputStream = ClassLoader.getSystemResourceAsStream("resources/trigrams_probabilities_lower.txt");
@@ -42,7 +42,7 @@ public class NGramPSimilarity{
 	}finally{
 	  inputStream.close();
 	}
-	ngrampsim.caseSensitive = caseSensitivee;
+	ngrampsim.caseSensitive = caseSensitive;
 	return ngrampsim;
     }
   
@@ -82,13 +82,13 @@ public class NGramPSimilarity{
       }
       Enumeration e = words.elements();
       while(e.hasMoreElements()){
-      	String s = (String) e.nextElement();
+      	String word1 = (String) e.nextElement();
       	Enumeration ee = words.elements();
       	while(ee.hasMoreElements()){
-      	    String sb = (String) ee.nextElement();
-            double sss = sim.sim(s, sb);
-            if(sss  > -1.0)
-      	        System.out.println(s + "|" + sb + "|" + sss);
+      	    String word2 = (String) ee.nextElement();
+            double similarity = sim.sim(word1, word2);
+            if(similarity  > -1.0)
+      	        System.out.println(word1 + "|" + word2 + "|" + similarity);
       	}
       }
     }
@@ -124,21 +124,21 @@ public class NGramPSimilarity{
     }
   }
   
-  public synchronized double  sim(String strinng1, String strinng2){
+  public synchronized double  sim(String string1, String string2){
 
     if(!caseSensitive){
-	strinng1 = strinng1.toLowerCase();
-	strinng2 = strinng2.toLowerCase();
+	string1 = string1.toLowerCase();
+	string2 = string2.toLowerCase();
     }
-    if(strinng1.length() > ngrams1.length)
-      ngrams1 = new char[strinng1.length()][n];
-    if(strinng2.length() > ngrams2.length)
-      ngrams2 = new char[strinng2.length()][n];
+    if(string1.length() > ngrams1.length)
+      ngrams1 = new char[string1.length()][n];
+    if(string2.length() > ngrams2.length)
+      ngrams2 = new char[string2.length()][n];
 
-    fillNGrams(strinng1, ngrams1);
-    fillNGrams(strinng2, ngrams2);
-    return  2.0 * getCommon(ngrams1, ngrams2, strinng1.length(), strinng2.length()) /
-            getDescription(ngrams1, ngrams2, strinng1.length(), strinng2.length());
+    fillNGrams(string1, ngrams1);
+    fillNGrams(string2, ngrams2);
+    return  2.0 * getCommon(ngrams1, ngrams2, string1.length(), string2.length()) /
+            getDescription(ngrams1, ngrams2, string1.length(), string2.length());
   }
 
   protected void setProbability(String trigram, double prob){
