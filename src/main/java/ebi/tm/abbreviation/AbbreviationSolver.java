@@ -78,7 +78,7 @@ public class AbbreviationSolver {
 			{
 				if (abbrv[ai].getProportion() >= min_probability)
 				{ 
-					return (new Candidate(abbrv[ai], Candidate.MOST_PROBABLE_METHOD, (float) abbrv[ai].getProportion()));
+					return (new Candidate(abbrv[ai], Candidate.MOST_PROBABLE_METHOD, abbrv[ai].getProportion()));
 				}
 			}
 		}

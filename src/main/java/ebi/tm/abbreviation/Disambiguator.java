@@ -46,20 +46,18 @@ public class Disambiguator {
 				System.out.println(f);
 				StringBuffer   buf = new StringBuffer();
 				int i;
-				int[] nums = context_ids;
 				// This sorts the caller's array in place; SVM input expects ascending feature
 				// numbers, e.g. {7,3} gives " 3:1 7:1".
-				Arrays.sort(nums);
-				for (i = 0; i < nums.length; i++) {
-					e = nums[i];
+				Arrays.sort(context_ids);
+				for (i = 0; i < context_ids.length; i++) {
+					e = context_ids[i];
 					buf.append(" "+(e)+":1");
 				}
 				buf.append("\n");
 
 				//writing a file from a String
 				tempfileSvmData=File.createTempFile("tmp_","_"+f+"_data.svm",new File("/tmp/"));
-				FileWriter fwriter = null;
-				fwriter = new FileWriter(tempfileSvmData);
+				FileWriter fwriter = new FileWriter(tempfileSvmData);
 				fwriter.write(buf.toString());
 				fwriter.flush();
 				fwriter.close();
@@ -82,9 +80,7 @@ public class Disambiguator {
 				// Waits for the classifier so the result file is complete before reading it.
 				pwrun.waitFor();
 
-				File msum=tempfileSvmResult;
-
-				score=Float.parseFloat(FileUtil.getContent(msum).trim());
+				score=Float.parseFloat(FileUtil.getContent(tempfileSvmResult).trim());
 				tempfileSvmData.delete();
 				tempfileSvmResult.delete();
 

@@ -42,7 +42,7 @@ class ChunkedInputStream extends InputStream {
 		// skip CR, if its there
 		int ch = in.read ();
 		// A lone LF is accepted too, so only a CR makes one more byte get read.
-		if (ch == (int) '\r')
+		if (ch == '\r')
 			// skip LF
 			ch = in.read ();
 		if (ch != '\n')
@@ -108,13 +108,13 @@ class ChunkedInputStream extends InputStream {
 			long next;
 			if ((ch >= '0') && (ch <= '9'))
 				next = (chunkSize << 4)
-					+ (ch - (int) '0');
+					+ (ch - '0');
 			else if ((ch >= 'a') && (ch <= 'f'))
 				next = (chunkSize << 4)
-					+ (ch - (int) 'a' + 10);
+					+ (ch - 'a' + 10);
 			else if ((ch >= 'A') && (ch <= 'F'))
 				next = (chunkSize << 4)
-					+ (ch - (int) 'A' + 10);
+					+ (ch - 'A' + 10);
 			else
 				throw new IOException (
 					"unexpected character `" + ((char) ch)

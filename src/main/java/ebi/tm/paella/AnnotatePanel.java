@@ -150,7 +150,7 @@ public class AnnotatePanel extends JPanel {
     	
     	/* == Write the result=======================================*/
     	//let the output be a html file
-    	File outputFile = new File(new String(file.getAbsoluteFile().getParent() + "/annotated_" + file.getName().replaceAll(" ", "") + ".html").replaceAll(".html.html", ".html"));
+    	File outputFile = new File((file.getAbsoluteFile().getParent() + "/annotated_" + file.getName().replaceAll(" ", "") + ".html").replaceAll(".html.html", ".html"));
     	try{
     		// An existing output file is kept and then overwritten by the FileWriter.
     		outputFile.createNewFile();

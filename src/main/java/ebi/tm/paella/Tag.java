@@ -125,7 +125,6 @@ public class Tag {
         String line = null;  
         
 
-        StringBuffer strBuff = new StringBuffer();
         
         pipes = new Hashtable();
         

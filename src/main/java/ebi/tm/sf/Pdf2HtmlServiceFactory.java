@@ -18,8 +18,7 @@ public class Pdf2HtmlServiceFactory implements ServiceFactory {
     throws ServiceCreateException
   {
     try{
-      Service result = new Pdf2HtmlService(in, out, command);
-      return result;
+      return new Pdf2HtmlService(in, out, command);
     }catch(Exception e) {
       throw new ServiceCreateException(e);
     }

@@ -70,12 +70,10 @@ public class TransformService implements Service {
         public void invoke(StringBuffer sb, int start, DfaRun runner) {
             try {
                 Map attrs = new HashMap();
-                attrs.clear();
                 Xml.splitElement(attrs, sb, start);
             
 	        if(tag.equals("didyoumean")){
 	          String content = (String) attrs.get(">");
-	          String term = (String) attrs.get("term");
 	          String alternative = (String) attrs.get("alternative");
 	          sb.setLength(start);
 	          sb.append("<font color=\"red\"><b>"+ content 

@@ -17,8 +17,7 @@ public class TransformServiceFactory implements ServiceFactory {
     public Service createService(InputStream in, OutputStream out)
             throws ServiceCreateException {
         try {
-            Service result = new TransformService(in, out);
-            return result;
+            return new TransformService(in, out);
         } catch (Exception e) {
             throw new ServiceCreateException(e);
         }

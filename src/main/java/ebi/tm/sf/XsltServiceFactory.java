@@ -24,8 +24,7 @@ public class XsltServiceFactory implements ServiceFactory {
     throws ServiceCreateException
   {
     try{
-      Service result = new XsltService(in, out, source);
-      return result;
+      return new XsltService(in, out, source);
     }catch(TransformerConfigurationException tce) {
       throw new ServiceCreateException(tce);
     }

@@ -24,8 +24,6 @@ public class LuceneDidYouMean{
     Hashtable lexicon = new Hashtable(1200000);
 
     BufferedReader reader = new BufferedReader(new InputStreamReader(lexiconInputStream));
-    String oldtoken = null;
-    StringBuffer oldtrad = new StringBuffer();
     String line = null;
     int numline = 0;
     while((line = reader.readLine()) != null){
@@ -92,8 +90,6 @@ public class LuceneDidYouMean{
         new BufferedReader
           (new InputStreamReader (ldym.getClass().getClassLoader().
             getResourceAsStream("resources/didyoumean.txt")));
-      String oldtoken = null;
-      StringBuffer oldtrad = new StringBuffer();
       String line = null;
       try{
         while((line = reader.readLine()) != null){

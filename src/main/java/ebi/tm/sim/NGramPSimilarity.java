@@ -38,7 +38,7 @@ public class NGramPSimilarity{
 	    inputStream = ClassLoader.getSystemResourceAsStream("resources/trigrams_probabilities_lower.txt");
 	NGramPSimilarity ngrampsim = new NGramPSimilarity();
 	try{
-	  ngrampsim.init((InputStream) inputStream);
+	  ngrampsim.init(inputStream);
 	}finally{
 	  inputStream.close();
 	}
@@ -72,8 +72,6 @@ public class NGramPSimilarity{
 	BufferedReader reader =
         new BufferedReader
           (new InputStreamReader (System.in));
-      String oldtoken = null;
-      StringBuffer oldtrad = new StringBuffer();
       String line = null;
       while((line = reader.readLine()) != null){
           if(!line.trim().equals("")){	    
