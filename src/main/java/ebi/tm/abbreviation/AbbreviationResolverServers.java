@@ -27,7 +27,7 @@ public class AbbreviationResolverServers {
 		String def_host = null;
 		String context_host = null;
 		String svm_dir = null;
-		int level = 2;
+		int level = AbbreviationSolver.MOST_PROBABLE_LEVEL;
 
 		boolean hasSvmDir=false;
 		boolean hasContextFile=false;
@@ -127,8 +127,8 @@ public class AbbreviationResolverServers {
 					ok=true;
 					i++; hasSvmDir=true;
 				}
-				// Level has no presence flag because it defaults to 2 and is optional for the
-				// resolver.
+				// Level has no presence flag because it defaults to the most probable level and is
+				// optional for the resolver.
 				if (!ok && args[i].equals("-level")) {
 					i++;
 					level = Integer.parseInt(args[i]);
