@@ -26,7 +26,6 @@ public class Disambiguator {
 	public Candidate solve(String abbr, int[] context_ids){
 		float maxScore=-100000;
 		float score=0;
-		int e;
 		int abbrid=-1;
 		String f;
 		File tempfileSvmData=null, tempfileSvmResult=null;
@@ -50,8 +49,7 @@ public class Disambiguator {
 				// numbers, e.g. {7,3} gives " 3:1 7:1".
 				Arrays.sort(context_ids);
 				for (i = 0; i < context_ids.length; i++) {
-					e = context_ids[i];
-					buf.append(" "+(e)+":1");
+					buf.append(" "+context_ids[i]+":1");
 				}
 				buf.append("\n");
 
